@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 public class SizeMatcher extends Matcher {
 	
 	/** World size preferences (index values of Body.SIZENAMES indicate sizes which fulfill the matching criteria) */
-	protected boolean [] sizes = new boolean[Body.SIZENAMES.length-1];
+	protected boolean [] sizes = new boolean[Body.SIZENAMES.length];
 	
 	/**
 	 * This constructor leaves every size unselected and does not register with the manager.
@@ -33,7 +33,7 @@ public class SizeMatcher extends Matcher {
 		
 		for (int i = 0; i < sizeNums.length; i++) {
 			// Each size number is a direct index into sizes, so it must be below
-			// SIZENAMES.length-1.
+			// SIZENAMES.length.
 			sizes[sizeNums[i]] = true;
 		}
 		
@@ -65,8 +65,7 @@ public class SizeMatcher extends Matcher {
 	}
 	
 	public boolean matches( DataLayer dl, Star s, Body b) {
-		// The body's size indexes sizes directly; the last SIZENAMES entry has no slot and would
-		// throw.
+		// The body's size indexes sizes directly.
 		return sizes[b.getSize()];
 	}
 	
@@ -84,7 +83,7 @@ public class SizeMatcher extends Matcher {
 		JCheckBox[] opts;
 		
 		public SizeEditor(SizeMatcher ss, DataLayer data) {
-			// One check box per slot in sizes, so the last SIZENAMES entry is never offered.
+			// One check box per slot in sizes, one for each SIZENAMES entry.
 			opts = new JCheckBox[ss.sizes.length];
 			
 			for (int i = 0; i < opts.length; i++) {

@@ -34,12 +34,13 @@ public class StarSurveyMatcher extends Matcher {
 	}
 	
 	/**
-	 * This constructor does not call updateFilter, so it does not register with the manager.
+	 * Tells the manager about the new filter once its settings are in place.
 	 */
 	public StarSurveyMatcher(FilterManager parent, String name, boolean surveyed, boolean with_worlds) {
 		super( parent, name);
 		this.surveyed = surveyed;
 		this.with_worlds = with_worlds;
+		parent.updateFilter(this, name);
 	}
 	
 	public MatcherEditor getEditor( DataLayer data) {

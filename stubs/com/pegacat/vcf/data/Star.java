@@ -20,7 +20,6 @@ public class Star extends VoyagerObject {
     /** reads a star record of the data file */
     Star(int number, Map fields) {
         this.number = number;
-        name = Integer.toString(number);
         location = new Location(DataLayer.number(fields, "x"), DataLayer.number(fields, "y"),
                 DataLayer.number(fields, "z"));
         dist = DataLayer.number(fields, "dist");

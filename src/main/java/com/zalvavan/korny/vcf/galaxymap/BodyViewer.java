@@ -35,8 +35,7 @@ public class BodyViewer implements Viewer {
     protected GlyphVector glyphs = null;
 
     /**
-     * Strips leading digits from the name; a name made only of digits, or an empty name, would run
-     * past the end of the string and throw.
+     * Strips leading digits from the name; a name made only of digits leaves an empty label.
      */
     public BodyViewer(GalaxyMap _map, Star _star, Body _body) {
         map = _map;
@@ -45,7 +44,7 @@ public class BodyViewer implements Viewer {
         txt = ((VoyagerObject) body).getName();
 
         // remove any leading numbers (ie director numbers) from the string - they are not needed to identify it.
-        while (Character.isDigit(txt.charAt(0)))
+        while (txt.length() > 0 && Character.isDigit(txt.charAt(0)))
             txt = txt.substring(1);
     }
 

@@ -670,8 +670,9 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
 
         if (new File(fileName).exists()) {
 
-            try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
+            try (FileInputStream in = new FileInputStream(fileName); ObjectInputStream ois = new ObjectInputStream(in)) {
+                // only the classes that a saved filter file holds are read
+                ois.setObjectInputFilter(FilterManager.SAVEDCLASSES);
 
                 Integer loadFilterVersion = (Integer) ois.readObject();
 
@@ -865,9 +866,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
      */
     public boolean saveFiltersToFile(String fileName) {
 
-        try {
-
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName));
+        try (FileOutputStream out = new FileOutputStream(fileName); ObjectOutputStream oos = new ObjectOutputStream(out)) {
 
             // Save the filter version
 

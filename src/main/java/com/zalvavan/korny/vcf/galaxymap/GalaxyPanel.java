@@ -246,8 +246,9 @@ public class GalaxyPanel extends javax.swing.JPanel
 		case ST_PAN:
 			if (dragButton == MouseEvent.BUTTON1)
 			{
-				double px = (e.getX() - dragStartPoint.getX())/(gridScale*1.0);
-				double py = (e.getY() - dragStartPoint.getY())/(gridScale*1.0);
+				// scale is the number of pixels per grid cell
+				double px = (e.getX() - dragStartPoint.getX())/scale;
+				double py = (e.getY() - dragStartPoint.getY())/scale;
 			
 				// x and y form the displacement as a point as it
 				// appears on the screen.  We want to translate this
@@ -662,6 +663,7 @@ public class GalaxyPanel extends javax.swing.JPanel
 					if (w != null)
 					{
 						closest = w;
+						g.dispose();
 						return closest;
 					}
 				}
@@ -678,12 +680,14 @@ public class GalaxyPanel extends javax.swing.JPanel
 					if (w != null)
 					{
 						closest = w;
+						g.dispose();
 						return closest;
 					}
 				}
 			}
 		}
 
+		g.dispose();
 		return closest;
 	}
 	

@@ -168,6 +168,7 @@ public class AndMatcher extends Matcher implements FilterListener {
 	public void resetDefaults() {
 		filters = new String[ 0 ];
 		invert = new boolean[ 0 ];
+		starMatch = null;
 	}
 
 	/** an editor to edit an and list of filters (duh)
@@ -180,7 +181,7 @@ public class AndMatcher extends Matcher implements FilterListener {
 			jp.setName( "Multiple Selection" );
 			component = jp;
 			jp.setLayout( new BorderLayout() );
-			ftm = new FilterTableModel( manager );
+			ftm = new FilterTableModel( manager, mm.getName() );
 			JTable jt = new JTable( ftm );
 
 			jp.add( new JScrollPane( jt ) );
@@ -221,7 +222,7 @@ public class AndMatcher extends Matcher implements FilterListener {
 			}
 
 			// tell manager about the change
-			manager.updateFilter( this, name );
+			manager.updateFilter( mm, name );
 			return mm;
 		}
 
@@ -233,8 +234,10 @@ public class AndMatcher extends Matcher implements FilterListener {
 			protected boolean[] selected; // selected?
 			protected boolean[] inverted; // inverted?
 
-			FilterTableModel( FilterManager fm ) {
-				names = ( String[] ) fm.getAllMatches().keySet().toArray( new String[ 0 ] );
+			FilterTableModel( FilterManager fm, String edited ) {
+				ArrayList all = new ArrayList( fm.getAllMatches().keySet() );
+				all.remove( edited ); // a filter cannot be one of its own members
+				names = ( String[] ) all.toArray( new String[ 0 ] );
 				selected = new boolean[ names.length ];
 				inverted = new boolean[ names.length ];
 			}

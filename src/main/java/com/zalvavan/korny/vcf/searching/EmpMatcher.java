@@ -197,7 +197,7 @@ public class EmpMatcher extends Matcher {
 			em.setEmpires( pa );
 
 			// tell manager about the change
-			manager.updateFilter( this, name );
+			manager.updateFilter( em, name );
 
 			return em;
 		}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -22,6 +23,10 @@ public class FilterManager
    protected List allTemplates = new ArrayList();
    public static final String TEMPNAME = "__temporary__";
    protected List listeners = new ArrayList();
+   /** the classes that a saved filter file holds; reading refuses any other */
+   public static final ObjectInputFilter SAVEDCLASSES = ObjectInputFilter.Config.createFilter(
+         "com.zalvavan.korny.vcf.**;java.lang.Integer;java.lang.Number;java.lang.Object;java.lang.String;java.util.ArrayList;"
+         + "java.util.HashSet;java.util.Map$Entry;java.awt.Color;!*");
 
    public FilterManager()
       {
@@ -93,11 +98,11 @@ public class FilterManager
 
       if ((new File(filterPath)).exists())
          {
-         try
+         try (FileInputStream in = new FileInputStream(filterPath); ObjectInputStream ois = new ObjectInputStream(in))
             {
             // try to read the file for the object list
 
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filterPath));
+            ois.setObjectInputFilter(SAVEDCLASSES);
             Matcher[] loadedFilts = (Matcher[]) ois.readObject();
             ois.close();
 
@@ -222,9 +227,8 @@ public class FilterManager
 
    private boolean saveToFile(String filterPath)
       {
-      try
+      try (FileOutputStream out = new FileOutputStream(filterPath); ObjectOutputStream oos = new ObjectOutputStream(out))
          {
-         ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filterPath));
          oos.writeObject(allMatches.values().toArray(new Matcher[0]));
          oos.close();
          return true;

@@ -118,14 +118,14 @@ public class LiquidMatcher extends Matcher
         return false;
       }
     } else if (none) {
-      if (minLiquid <= 0) { // Only matches for unknown or appropriate values
+      if (minLiquid <= 0 && !(minLiquid == -1 && maxLiquid == -1)) { // 0 or no lower bound, but not "Unknown"
         return true;
       } else {
         return false;
       }
     } else if (all) {
-      // "All" passes when the upper bound is 100 or unlimited, whatever the lower bound is.
-      if (maxLiquid == 100 || maxLiquid == -1) {
+      // "All" passes when the upper bound is 100 or unlimited, except under the "Unknown" preset.
+      if ((maxLiquid == 100 || maxLiquid == -1) && !(minLiquid == -1 && maxLiquid == -1)) {
         return true;
       } else {
         return false;

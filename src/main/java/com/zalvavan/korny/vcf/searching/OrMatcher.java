@@ -216,7 +216,7 @@ public class OrMatcher extends Matcher implements FilterListener {
       jp.setName("Combined Selection");
       component = jp;
       jp.setLayout(new BorderLayout());
-      ftm = new FilterTableModel(manager);
+      ftm = new FilterTableModel(manager, e.getName());
       jp.add(new JScrollPane(new JTable(ftm)));
 
       jp.add(new JLabel(
@@ -258,7 +258,7 @@ public class OrMatcher extends Matcher implements FilterListener {
         o.invert[i] = ((Boolean)invert.get(i)).booleanValue();
       }
 
-      manager.updateFilter(this, name);
+      manager.updateFilter(o, name);
       return o;
     }
 
@@ -267,9 +267,11 @@ public class OrMatcher extends Matcher implements FilterListener {
       protected boolean selected[];
       protected boolean inverted[];
 
-      FilterTableModel(FilterManager manager) {
-        // Rows follow the key order of the manager's map at the moment the editor is built.
-        Collection c = manager.getAllMatches().keySet();
+      FilterTableModel(FilterManager manager, String edited) {
+        // Rows follow the key order of the manager's map at the moment the editor is built. The
+        // filter being edited is left out, as it cannot be one of its own sub-filters.
+        Collection c = new ArrayList(manager.getAllMatches().keySet());
+        c.remove(edited);
         names = (String[])c.toArray(new String[0]);
 
         selected = new boolean[names.length];

@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -316,14 +317,24 @@ public class ResMatcher extends Matcher {
 			for (int t = 0; t < ResMatcher.typeCount; t++) {
 				r.getTypeReqd()[t] = typeBoxes[t].isSelected();
 			}
-			// A blank or non-numeric quantity field makes parseInt throw NumberFormatException and
-			// no matcher is returned.
-			r.setMinWhQty(Integer.parseInt(minWhQtyField.getText()));
-			r.setMinQty(Integer.parseInt(minQtyField.getText()));
-			// The editor itself, not the new matcher, is passed to updateFilter here.
-			parent.updateFilter( this, name);
+			r.setMinWhQty(quantity(minWhQtyField));
+			r.setMinQty(quantity(minQtyField));
+			parent.updateFilter( r, name);
 			
 			return r;
+		}
+		
+		/**
+		 * The whole number in the field; a blank or non-numeric field gives 0, the default, and the
+		 * user is told.
+		 */
+		int quantity( JTextField field) {
+			try {
+				return Integer.parseInt(field.getText());
+			} catch (NumberFormatException nfe) {
+				JOptionPane.showMessageDialog(component, "\"" + field.getText() + "\" is not a whole number - 0 is used");
+				return 0;
+			}
 		}
 	}
 	

@@ -119,8 +119,8 @@ public class VegMatcher extends Matcher {
 			} 
 			else
 			{
-				// only possible match if we expect no veg
-				if( minVeg <= 0 )
+				// only possible match if we expect no veg, which the "unknown" setting does not
+				if( minVeg <= 0 && !(minVeg == -1 && maxVeg == -1) )
 				{
 					return true;
 				} 

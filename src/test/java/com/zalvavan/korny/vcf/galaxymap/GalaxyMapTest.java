@@ -3,13 +3,16 @@ package com.zalvavan.korny.vcf.galaxymap;
 import com.pegacat.vcf.data.Body;
 import com.pegacat.vcf.data.DataLayer;
 import com.pegacat.vcf.data.Star;
+import com.zalvavan.korny.vcf.searching.AndMatcher;
 import com.zalvavan.korny.vcf.searching.DistanceMatcher;
 import com.zalvavan.korny.vcf.searching.FilterEditor;
 import com.zalvavan.korny.vcf.searching.FilterList;
 import com.zalvavan.korny.vcf.searching.FilterManager;
 import com.zalvavan.korny.vcf.searching.Matcher;
 import com.zalvavan.korny.vcf.searching.MatcherEditor;
+import com.zalvavan.korny.vcf.searching.OrMatcher;
 import com.zalvavan.korny.vcf.searching.StarSurveyMatcher;
+import com.zalvavan.korny.vcf.searching.TempMatcher;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +96,7 @@ public class GalaxyMapTest {
         assertEquals(Color.gray, star(3).getColour());
         assertFalse(body(3, "Moon").isVisible());
         assertFalse(star(4).isVisible());
+        assertEquals("", body(4, "42").txt);
         assertEquals(Color.green, star(5).getColour());
 
         GalaxyPanel panel = map.getMap();
@@ -124,11 +129,11 @@ public class GalaxyMapTest {
 
         click("Pan mode");
         drag(InputEvent.BUTTON1_MASK, new Point(100, 100), new Point(200, 150));
-        assertEquals(0.0, panel.getCenterX(), 1e-9);
-        assertEquals(-1.5, panel.getCenterY(), 1e-9);
+        assertEquals(-1.5, panel.getCenterX(), 1e-9);
+        assertEquals(-2.25, panel.getCenterY(), 1e-9);
         drag(InputEvent.BUTTON3_MASK, new Point(100, 100), new Point(200, 100));
         assertEquals(Math.PI / 4, panel.getHorizAngle(), 1e-9);
-        assertEquals(0.0, panel.getCenterX(), 1e-9);
+        assertEquals(-1.5, panel.getCenterX(), 1e-9);
     }
 
     @Test
@@ -240,6 +245,24 @@ public class GalaxyMapTest {
         Body moon = (Body) moonStar.getBodies().iterator().next();
         assertTrue(fm.getMatch("either").matches(data, moonStar, moon));
 
+        // a combined filter is not offered as one of its own members
+        SwingUtilities.invokeAndWait(() -> {
+            new AndMatcher(fm, "all");
+            for (String self : new String[] {"either", "all"}) {
+                JTable members = find(fm.getMatch(self).getEditor(data).getComponent(), JTable.class, null);
+                for (int row = 0; row < members.getRowCount(); row++) assertNotEquals(self, members.getValueAt(row, 0));
+            }
+        });
+
+        // a blank quantity is taken as 0, and the user is told
+        Window stock = add(list, "Resources");
+        SwingUtilities.invokeAndWait(() -> {
+            find(stock, JTextField.class, "0").setText("");
+            name(stock).setText("stock");
+        });
+        SwingUtilities.invokeLater(() -> find(stock, AbstractButton.class, "Add").doClick());
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("not a whole number"));
+
         // an edit under a new name: the map and the combined filter follow it
         SwingUtilities.invokeAndWait(() -> select(list, "big"));
         SwingUtilities.invokeLater(() -> find(list, AbstractButton.class, "Edit Selected").doClick());
@@ -267,6 +290,8 @@ public class GalaxyMapTest {
         FilterManager fm = map.getFilterManager();
         SwingUtilities.invokeAndWait(() -> {
             new DistanceMatcher(fm, "far", 1, 6, 20, false);
+            new TempMatcher(fm, "hot", new String[] {"Hot"});
+            new OrMatcher(fm, "any");
             map.addFilter("far");
         });
         File file = File.createTempFile("galaxymap", ".filters");
@@ -281,6 +306,8 @@ public class GalaxyMapTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(4, map.getActiveFilters().size());
         assertEquals(6, ((DistanceMatcher) map.getFilterManager().getMatch("far")).getMinDistance());
+        assertTrue(((TempMatcher) map.getFilterManager().getMatch("hot")).getTemps().contains("Hot"));
+        assertNotNull(map.getFilterManager().getMatch("any"));
         assertTrue(star(4).isVisible());
 
         SwingUtilities.invokeAndWait(map::dispose);
@@ -297,6 +324,15 @@ public class GalaxyMapTest {
         assertTrue(answer(JOptionPane.NO_OPTION).contains("different major version"));
         assertFalse(load.get());
         assertNotNull(map.getFilterManager().getMatch("far"));
+
+        // a file holding other classes is refused, not read
+        out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject(new java.util.Date());
+        out.close();
+        FutureTask<Boolean> foreign = new FutureTask<>(() -> map.loadFiltersFromFile(file.getPath()));
+        new Thread(foreign).start();
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("REJECTED"));
+        assertFalse(foreign.get());
     }
 
     @Test

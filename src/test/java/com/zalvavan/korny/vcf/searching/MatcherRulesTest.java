@@ -66,8 +66,7 @@ public class MatcherRulesTest {
         assertEquals("ACE", worlds(new LiquidMatcher(fm, "any", 1, -1)));
         assertEquals("B", worlds(new LiquidMatcher(fm, "none", 0, 0)));
         assertEquals("C", worlds(new LiquidMatcher(fm, "all", 100, 100)));
-        // no liquid and all liquid also pass with no lower and no upper bound
-        assertEquals("BCD", worlds(new LiquidMatcher(fm, "unknown", -1, -1)));
+        assertEquals("D", worlds(new LiquidMatcher(fm, "unknown", -1, -1)));
         assertEquals("A", worlds(new LiquidMatcher(fm, "range", 30, 50)));
     }
 

@@ -230,7 +230,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
         selectButton.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        map.setMouseState(0);
+                        map.setMouseState(GalaxyPanel.ST_NORMAL);
                     }
                 });
 
@@ -240,7 +240,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
         panButton.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        map.setMouseState(1);
+                        map.setMouseState(GalaxyPanel.ST_PAN);
                     }
                 });
 
@@ -534,7 +534,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
 
     public void filterChanged(FilterEvent event) {
 
-        if (event.getAction() == 1) {
+        if (event.getAction() == FilterEvent.REMOVED) {
 
             // filter deleted
 
@@ -551,7 +551,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
             activeFilterTableModel.fireTableDataChanged();
             this.refresh();
 
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == FilterEvent.RENAMED) {
 
             // filter renamed
 
@@ -572,7 +572,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
             activeFilterTableModel.fireTableDataChanged();
             this.refresh();
 
-        } else if (event.getAction() == 3) {
+        } else if (event.getAction() == FilterEvent.UPDATED) {
 
             activeFilterTableModel.fireTableDataChanged();
             this.refresh();
@@ -683,7 +683,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
                     if (JOptionPane.showConfirmDialog(null,
                             "File " + fileName + " is from a different major version of the Galaxy Map -"
                                     + " Try loading anyway?", "Problem loading filters",
-                            JOptionPane.YES_NO_OPTION) != 0) {
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 
                         // return if they said no
 
@@ -698,7 +698,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
                     if (JOptionPane.showConfirmDialog(null,
                             "File " + fileName + " is from a different minor version of the Galaxy Map -"
                                     + " this should still load ok.  Try loading?", "Problem loading filters",
-                            JOptionPane.YES_NO_OPTION) != 0) {
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 
                         // return if they said no
 

@@ -448,7 +448,8 @@ public class GalaxyPanel extends javax.swing.JPanel
 		AffineTransform mainMap = g.getTransform();
 		Paint oldPaint = g.getPaint();
 
-		// Index z+6 holds z level z, so the array needs at least 13 entries for levels -6 to 6.
+		// Index z - MIN_Z holds z level z, so the array needs an entry for each level from MIN_Z to
+		// MAX_Z.
 		Collection[] viewedThings = map.getViewedThings();
 		
 		// Levels are painted back to front so nearer levels cover farther ones. Past PI/2 the view
@@ -457,7 +458,7 @@ public class GalaxyPanel extends javax.swing.JPanel
 		if (vertAngle > Math.PI/2)
 			// tilted past vertical, so the z levels are drawn in reverse order
 		{
-			for (int z = 6; z >= -6; z--)
+			for (int z = GalaxyMap.MAX_Z; z >= GalaxyMap.MIN_Z; z--)
 			{
 				AffineTransform xForm = getMapTransform(mainMap, z);
 				g.setTransform(xForm);
@@ -472,9 +473,9 @@ public class GalaxyPanel extends javax.swing.JPanel
 					}
 				
 					// draw any wormhole "spokes"
-					for (int x = -6; x <= 6; x++)
+					for (int x = GalaxyMap.MIN_Z; x <= GalaxyMap.MAX_Z; x++)
 					{
-						for (Iterator i = viewedThings[x+6].iterator(); i.hasNext(); )
+						for (Iterator i = viewedThings[x - GalaxyMap.MIN_Z].iterator(); i.hasNext(); )
 						{
 							Viewer v = (Viewer) i.next();
 						
@@ -484,7 +485,7 @@ public class GalaxyPanel extends javax.swing.JPanel
 					}
 				}
 			
-				for (Iterator i = viewedThings[z+6].iterator(); i.hasNext(); )
+				for (Iterator i = viewedThings[z - GalaxyMap.MIN_Z].iterator(); i.hasNext(); )
 				{
 					Viewer v = (Viewer) i.next();
 			
@@ -498,7 +499,7 @@ public class GalaxyPanel extends javax.swing.JPanel
 		}
 		else
 		{
-			for (int z = -6; z <= 6; z++)
+			for (int z = GalaxyMap.MIN_Z; z <= GalaxyMap.MAX_Z; z++)
 			{
 				AffineTransform xForm = getMapTransform(mainMap, z);
 				g.setTransform(xForm);
@@ -511,9 +512,9 @@ public class GalaxyPanel extends javax.swing.JPanel
 					}
 				
 					// draw any wormhole "spokes"
-					for (int x = -6; x <= 6; x++)
+					for (int x = GalaxyMap.MIN_Z; x <= GalaxyMap.MAX_Z; x++)
 					{
-						for (Iterator i = viewedThings[x+6].iterator(); i.hasNext(); )
+						for (Iterator i = viewedThings[x - GalaxyMap.MIN_Z].iterator(); i.hasNext(); )
 						{
 							Viewer v = (Viewer) i.next();
 						
@@ -523,7 +524,7 @@ public class GalaxyPanel extends javax.swing.JPanel
 					}
 				}
 			
-				for (Iterator i = viewedThings[z+6].iterator(); i.hasNext(); )
+				for (Iterator i = viewedThings[z - GalaxyMap.MIN_Z].iterator(); i.hasNext(); )
 				{
 					Viewer v = (Viewer) i.next();
 			
@@ -654,9 +655,9 @@ public class GalaxyPanel extends javax.swing.JPanel
 		{
 			// Searched in the reverse of paint order, so the thing drawn on top at this point is
 			// hit first.
-			for (int z = -6; z <= 6; z++)
+			for (int z = GalaxyMap.MIN_Z; z <= GalaxyMap.MAX_Z; z++)
 			{
-				for (Iterator i = viewedThings[z+6].iterator(); i.hasNext(); )
+				for (Iterator i = viewedThings[z - GalaxyMap.MIN_Z].iterator(); i.hasNext(); )
 				{
 					Viewer v = (Viewer) i.next();
 					Viewer w = v.selected_by_click(this, g, where);
@@ -671,9 +672,9 @@ public class GalaxyPanel extends javax.swing.JPanel
 		}
 		else
 		{
-			for (int z = 6; z >= -6; z--)
+			for (int z = GalaxyMap.MAX_Z; z >= GalaxyMap.MIN_Z; z--)
 			{
-				for (Iterator i = viewedThings[z+6].iterator(); i.hasNext(); )
+				for (Iterator i = viewedThings[z - GalaxyMap.MIN_Z].iterator(); i.hasNext(); )
 				{
 					Viewer v = (Viewer) i.next();
 					Viewer w = v.selected_by_click(this, g, where);

@@ -109,12 +109,10 @@ public class SystemViewer implements com.zalvavan.korny.vcf.galaxymap.Viewer {
         if (systemVisible) {
 
             // our system location is the sublocation of *our* star.
-            double multiplier = 100;
-
-            // Places the system at its star's x and y scaled by 100 into map units; z is left to
-            // the panel's transform.
-            Point2D.Double starPos = new Point2D.Double(((VoyagerObject) star).getLocation().getX()*multiplier,
-                    ((VoyagerObject) star).getLocation().getY()*multiplier);
+            // Places the system at its star's x and y scaled by gridScale into map units; z is left
+            // to the panel's transform.
+            Point2D.Double starPos = new Point2D.Double(star.getLocation().getX()*GalaxyPanel.gridScale,
+                    star.getLocation().getY()*GalaxyPanel.gridScale);
 
             for (int i = 0; i < starViews.length; i++) {
                 // Every star, visible or not, takes a slot in the vertical stack.

@@ -39,7 +39,7 @@ public class AndMatcher extends Matcher implements FilterListener {
 
 	public void filterChanged( FilterEvent e ) {
 		// if we delete a filter, delete it from the and...
-		if ( e.getAction() == 1 ) {
+		if ( e.getAction() == FilterEvent.REMOVED ) {
 			// Counts every entry equal to the deleted name, so the new arrays are sized exactly
 			// even when the same filter was listed more than once.
 			int kills = 0;
@@ -65,7 +65,7 @@ public class AndMatcher extends Matcher implements FilterListener {
 			starMatch = null; // reset the starmatch cache
 			isStarMatch(); // and refresh it
 		}
-		else if ( e.getAction() == 2 ) {
+		else if ( e.getAction() == FilterEvent.RENAMED ) {
 			// a filter was renamed, follow the new name
 			for ( int i = 0; i < filters.length; i++ ) {
 				if ( e.getFilterName().equals( filters[ i ] ) ) {
@@ -77,7 +77,7 @@ public class AndMatcher extends Matcher implements FilterListener {
 			starMatch = null; // reset the starmatch cache
 			isStarMatch(); // and refresh it
 		}
-		else if ( e.getAction() == 3 ) {
+		else if ( e.getAction() == FilterEvent.UPDATED ) {
 			// Any other change to a member filter may alter whether it needs body data, so the
 			// cached answer is recomputed.
 			starMatch = null; // reset the starmatch cache

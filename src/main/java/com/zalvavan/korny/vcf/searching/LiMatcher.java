@@ -19,7 +19,7 @@ public class LiMatcher
 
    public static final int MAXLI = 110;
    protected int minLi = 50;
-   protected int maxLi = 110;
+   protected int maxLi = MAXLI;
 
    public LiMatcher(FilterManager manager, String name)
       {
@@ -70,7 +70,7 @@ public class LiMatcher
    public void resetDefaults()
       {
       minLi = 50;
-      maxLi = 110;
+      maxLi = MAXLI;
       }
 
    public void setMaxLi(int maxLi)

@@ -45,9 +45,8 @@ public class OrMatcher extends Matcher implements FilterListener {
    *  Handles name changes and removes of sub-filters
    */
   public void filterChanged(FilterEvent e) {
-    // Action codes used here: 1 means removed, 2 means renamed, and 3 means recalculate. Any other
-    // code is ignored.
-    if (e.getAction() == 1) { // removed
+    // Only a removed, renamed or updated sub-filter matters here; any other action is ignored.
+    if (e.getAction() == FilterEvent.REMOVED) {
       // The first pass counts every occurrence of the removed name, duplicates included, so the
       // new arrays can be sized exactly.
       int count = 0;
@@ -78,7 +77,7 @@ public class OrMatcher extends Matcher implements FilterListener {
       starMatch = null;
 
       isStarMatch(); // Update any list changes
-    } else if (e.getAction() == 2) { // renamed
+    } else if (e.getAction() == FilterEvent.RENAMED) {
       for (int i = 0; i < filters.length; i++) {
         if (e.getFilterName().equals(filters[i])) {
           filters[i] = e.getNewName();
@@ -88,7 +87,7 @@ public class OrMatcher extends Matcher implements FilterListener {
       starMatch = null;
 
       isStarMatch(); // update the isStarMatch() variable
-    } else if (e.getAction() == 3) { // recalculate
+    } else if (e.getAction() == FilterEvent.UPDATED) { // recalculate
       starMatch = null;
 
       isStarMatch(); // Update the isStarMatch() variable

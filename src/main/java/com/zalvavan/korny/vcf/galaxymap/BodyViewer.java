@@ -2,7 +2,6 @@ package com.zalvavan.korny.vcf.galaxymap;
 
 import com.pegacat.vcf.data.Body;
 import com.pegacat.vcf.data.Star;
-import com.pegacat.vcf.data.VoyagerObject;
 import com.pegacat.vcf.data.WorldResource;
 
 import java.awt.Color;
@@ -41,7 +40,7 @@ public class BodyViewer implements Viewer {
         map = _map;
         star = _star;
         body = _body;
-        txt = ((VoyagerObject) body).getName();
+        txt = body.getName();
 
         // remove any leading numbers (ie director numbers) from the string - they are not needed to identify it.
         while (txt.length() > 0 && Character.isDigit(txt.charAt(0)))
@@ -157,7 +156,7 @@ public class BodyViewer implements Viewer {
 
         // The click is mapped back into map space using this star's depth, so the hit test matches
         // where the body is drawn.
-        AffineTransform at2 = gp.getMapTransform(g2d.getTransform(), ((VoyagerObject) star).getLocation().getZ());
+        AffineTransform at2 = gp.getMapTransform(g2d.getTransform(), star.getLocation().getZ());
 
         java.awt.geom.Point2D p2;  // inverse of point
         try {
@@ -211,7 +210,7 @@ public class BodyViewer implements Viewer {
 
         inner = Box.createVerticalBox();
 
-        inner.add(new JLabel(((VoyagerObject) body).getName()));
+        inner.add(new JLabel(body.getName()));
 
         String t = body.getTemperatureString() + " " +
                    body.getSizeString() + " " + body.getAtmosphereString();

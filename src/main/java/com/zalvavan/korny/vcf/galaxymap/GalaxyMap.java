@@ -480,7 +480,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
 
             if (this.data.getStar(stcount).getDist() == 2) {
 
-                int zval = ((VoyagerObject) this.data.getStar(stcount)).getLocation().getZ();
+                int zval = this.data.getStar(stcount).getLocation().getZ();
                 this.viewedThings[zval - MIN_Z].add(new SystemViewer(this, this.data.getStar(stcount)));
 
             }
@@ -1071,7 +1071,6 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
             galaxyMap = map;
             this.unselectedBorder = null;
             this.selectedBorder = null;
-            this.isBordered = true;
             this.isBordered = isBordered;
             setOpaque(true); //MUST do this for background to show up.
         }

@@ -2,7 +2,6 @@ package com.zalvavan.korny.vcf.galaxymap;
 
 import com.pegacat.vcf.data.DataLayer;
 import com.pegacat.vcf.data.Star;
-import com.pegacat.vcf.data.VoyagerObject;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -560,12 +559,12 @@ public class GalaxyPanel extends javax.swing.JPanel
 					SystemViewer sv = (SystemViewer) v;
 					if (sv.isVisible())
 					{
-						int x = ((VoyagerObject) sv.getStar()).getLocation().getX();
+						int x = sv.getStar().getLocation().getX();
 
 						if (x < gridMinX) gridMinX = x;
 						if (x > gridMaxX) gridMaxX = x;
 
-						x = ((VoyagerObject) sv.getStar()).getLocation().getY();
+						x = sv.getStar().getLocation().getY();
 						if (x < gridMinY) gridMinY = x;
 						if (x > gridMaxY) gridMaxY = x;
 					

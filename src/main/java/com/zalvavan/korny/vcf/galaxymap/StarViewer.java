@@ -2,7 +2,6 @@ package com.zalvavan.korny.vcf.galaxymap;
 
 import com.pegacat.vcf.data.Body;
 import com.pegacat.vcf.data.Star;
-import com.pegacat.vcf.data.VoyagerObject;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -228,7 +227,7 @@ public class StarViewer implements com.zalvavan.korny.vcf.galaxymap.Viewer {
         if (!isStarVisible()) return null;
 
         // create our base-in-sector transform
-        AffineTransform locatedOrigin = panel.getMapTransform(g2d.getTransform(), ((VoyagerObject) star).getLocation().getZ());
+        AffineTransform locatedOrigin = panel.getMapTransform(g2d.getTransform(), star.getLocation().getZ());
 
         // and back up from the click to point at us point
         Point2D anchorCheckPoint;
@@ -347,7 +346,7 @@ public class StarViewer implements com.zalvavan.korny.vcf.galaxymap.Viewer {
                 makeGlyphs(g2d);
             }
 
-            Rectangle2D bounds = (Rectangle2D) glyphs.getVisualBounds();
+            Rectangle2D bounds = glyphs.getVisualBounds();
 
             // Places the label to the left of the star, ending STARGAP short of its edge.
             float x = (float) (position.getX()  - bounds.getWidth() - radius - STARGAP);

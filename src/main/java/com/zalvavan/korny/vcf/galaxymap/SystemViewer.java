@@ -1,7 +1,6 @@
 package com.zalvavan.korny.vcf.galaxymap;
 
 import com.pegacat.vcf.data.Star;
-import com.pegacat.vcf.data.VoyagerObject;
 
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -187,7 +186,7 @@ public class SystemViewer implements com.zalvavan.korny.vcf.galaxymap.Viewer {
         Point2D primaryStarLoc = starViews[0].getPosition();
 
         AffineTransform beforeTransform = g2d.getTransform();
-        AffineTransform localTransform = panel.getMapTransform(beforeTransform, ((VoyagerObject) star).getLocation().getZ());
+        AffineTransform localTransform = panel.getMapTransform(beforeTransform, star.getLocation().getZ());
         // The z=0 transform gives the sector base plane, where the spoke ends.
         AffineTransform baseTransform = panel.getMapTransform(beforeTransform, 0);
 

@@ -61,8 +61,7 @@ public class EmpMatcher extends Matcher {
 		int j = 0;
 		Iterator ai = all.iterator();
 		while ( ai.hasNext() ) {
-			int empNum = ( ( ( Integer ) ( ai.next() ) ).intValue() );
-			allEmpires[ j ] = empNum;
+			allEmpires[ j ] = ( ( Integer ) ai.next() ).intValue();
 			j++;
 		}
 	}

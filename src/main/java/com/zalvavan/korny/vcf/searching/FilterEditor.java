@@ -160,7 +160,7 @@ public class FilterEditor extends JDialog
             return;
             }
 
-         MatcherEditor fe = (MatcherEditor) editors[templatePane.getSelectedIndex()];
+         MatcherEditor fe = editors[templatePane.getSelectedIndex()];
 
          fe.createMatcher(manager, nameField.getText());
 
@@ -171,7 +171,7 @@ public class FilterEditor extends JDialog
          // the temporary name keeps the new Matcher out of the filter list
          // until it replaces the old one under the chosen name.
 
-         Matcher newMatcher = ((MatcherEditor) editors[templatePane.getSelectedIndex()])
+         Matcher newMatcher = editors[templatePane.getSelectedIndex()]
                   .createMatcher(manager, FilterManager.TEMPNAME);
 
          manager.replaceFilter(this, baseMatcher.getName(), newMatcher, nameField.getText());

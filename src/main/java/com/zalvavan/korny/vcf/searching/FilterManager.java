@@ -188,7 +188,7 @@ public class FilterManager
       Iterator iter = listeners.iterator();
       while (iter.hasNext())
          {
-         if (((FilterListener) iter.next()) == listen)
+         if (iter.next() == listen)
             {
             iter.remove();
             break;

@@ -324,9 +324,9 @@ public class OrMatcher extends Matcher implements FilterListener {
       /** sets value for cell */
       public void setValueAt(Object value, int row, int column) {
         if (column == 1) {
-          selected[row] = (boolean)((Boolean)value).booleanValue();
+          selected[row] = ((Boolean)value).booleanValue();
         } else if (column == 2) {
-          inverted[row] = (boolean)((Boolean)value).booleanValue();
+          inverted[row] = ((Boolean)value).booleanValue();
         }
         fireTableDataChanged();
       }

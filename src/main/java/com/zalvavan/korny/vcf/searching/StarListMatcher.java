@@ -3,7 +3,6 @@ package com.zalvavan.korny.vcf.searching;
 import com.pegacat.vcf.data.Body;
 import com.pegacat.vcf.data.DataLayer;
 import com.pegacat.vcf.data.Star;
-import com.pegacat.vcf.data.VoyagerObject;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -189,8 +188,8 @@ public class StarListMatcher extends Matcher {
 			for (int s = 1; s <= data.getStars().length; s++) {
 				Star thisStar = data.getStar(s);
 				if (thisStar.getDist() == 2) {
-					int locx = ((VoyagerObject)thisStar).getLocation().getX();
-					int locy = ((VoyagerObject)thisStar).getLocation().getY();
+					int locx = thisStar.getLocation().getX();
+					int locy = thisStar.getLocation().getY();
 
 					// The bounds start at 0, so the grid always takes in the origin even if every
 					// star lies on one side of it.
@@ -220,8 +219,8 @@ public class StarListMatcher extends Matcher {
 			for (int s = 1; s <= data.getStars().length; s++) {
 				Star thisStar = data.getStar(s);
 				if (thisStar.getDist() == 2) {
-					int locx = ((VoyagerObject)thisStar).getLocation().getX() - minx;
-					int locy = ((VoyagerObject)thisStar).getLocation().getY() - miny;
+					int locx = thisStar.getLocation().getX() - minx;
+					int locy = thisStar.getLocation().getY() - miny;
 
 					// Two dist-2 stars at the same location overwrite each other, and only the
 					// later one gets a check box.

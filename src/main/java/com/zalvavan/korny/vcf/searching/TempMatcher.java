@@ -160,7 +160,7 @@ public class TempMatcher extends Matcher {
                     ) {
                     // A selected temperature that is absent from the cached list has no checkbox
                     // and is dropped when the editor builds its matcher.
-                    if (Objects.equals(opts[j].getText(), (String) k.next())) {
+                    if (Objects.equals(opts[j].getText(), k.next())) {
 
                         opts[j].setSelected(true);
                     }

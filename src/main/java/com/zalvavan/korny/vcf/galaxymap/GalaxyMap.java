@@ -948,7 +948,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
 
     /** Set up the editors for the cells. */
 
-    private void setupEditors(JTable ssc) {
+    private void setupEditors(JTable table) {
 
         // First set up the color editor: a button that pops up the color picker.
 
@@ -963,7 +963,7 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
         button.setMargin(new Insets(0, 0, 0, 0));
 
         final ColorEditor colorEditor = new ColorEditor(this, button);
-        ssc.setDefaultEditor(Color.class, colorEditor);
+        table.setDefaultEditor(Color.class, colorEditor);
 
         // Now finish the button action and set up the dialog.
 
@@ -991,23 +991,23 @@ public class GalaxyMap extends JFrame implements FilterListener, FilterListCalle
 
         // Column 2 is edited with a combo box of the values 0 to 19
 
-        TableColumn thickCol = ssc.getColumnModel().getColumn(2);
+        TableColumn priorityCol = table.getColumnModel().getColumn(2);
         JComboBox comboBox = new JComboBox();
         for (int i = 0; i < 20; i++)
             comboBox.addItem(new Integer(i));
 
-        thickCol.setCellEditor(new DefaultCellEditor(comboBox));
+        priorityCol.setCellEditor(new DefaultCellEditor(comboBox));
 
     }
 
     /** Set up the renderers for the cells. */
 
-    private void setupRenderers(JTable ssc) {
+    private void setupRenderers(JTable table) {
 
 
         // Set up the renderer for the Color cells.
 
-        ssc.setDefaultRenderer(Color.class, new ColorRenderer(this, true));
+        table.setDefaultRenderer(Color.class, new ColorRenderer(this, true));
 
 
     }

@@ -629,13 +629,13 @@ public class GalaxyPanel extends javax.swing.JPanel
 	public void setGridMinY( int gmy ) { gridMinY = gmy; repaint(); }
 
 	public void setGridVisible( boolean gridVis ) { this.gridVisible = gridVis; repaint(); }
-	public void setHorizAngle( double haDegs ) { this.horizAngle = haDegs; repaint(); }
+	public void setHorizAngle( double newHA ) { this.horizAngle = newHA; repaint(); }
 	public void setMap(GalaxyMap map) { this.map = map; }
 
 	public void setMouseState( int newState ) { mouseState = newState; }
 	public void setScale( double newScale ) { scale = newScale; repaint(); }
 
-	public void setVertAngle( double vaDegs ) { this.vertAngle = vaDegs; repaint(); }
+	public void setVertAngle( double newVA ) { this.vertAngle = newVA; repaint(); }
 
 	public Viewer thing_at_point(java.awt.geom.Point2D where)
 	{

@@ -38,7 +38,7 @@ public class ReuMatcher extends Matcher {
 		
 		
 		
-		public ReuEditor( ReuMatcher ssm) {
+		public ReuEditor( ReuMatcher reuMatch) {
 			JPanel c = new JPanel();
 			
 			c.setName("Reu");

@@ -123,7 +123,7 @@ public class TempMatcher extends Matcher {
         JCheckBox[] opts;
 
         public TempEditor(
-            TempMatcher windMatch,
+            TempMatcher tempMatch,
             DataLayer dataLayer) {
 
             // The first editor built fixes the checkbox list for every later editor, whatever data
@@ -155,7 +155,7 @@ public class TempMatcher extends Matcher {
 
             // select the options that are currently selected
             for (int j = 0; j < opts.length; j++) {
-                for (Iterator k = windMatch.getTemps().iterator();
+                for (Iterator k = tempMatch.getTemps().iterator();
                     k.hasNext();
                     ) {
                     // A selected temperature that is absent from the cached list has no checkbox

@@ -184,7 +184,7 @@ public class VegMatcher extends Matcher {
 		JRadioButton unkRB = new JRadioButton("Unknown Vegetation");
 		JRadioButton selRB = new JRadioButton("As follows :");
 
-		public VegEditor(VegMatcher venMatch) {
+		public VegEditor(VegMatcher vegMatch) {
 
 			ButtonGroup bg = new ButtonGroup();
 			bg.add(anyRB);
@@ -193,11 +193,11 @@ public class VegMatcher extends Matcher {
 			bg.add(selRB);
 
 			// initilise the buttons accordingly
-			if (venMatch.minVeg == 1 && venMatch.maxVeg == -1) {
+			if (vegMatch.minVeg == 1 && vegMatch.maxVeg == -1) {
 				anyRB.setSelected(true);
-			} else if (venMatch.minVeg == 0 && venMatch.maxVeg == 0) {
+			} else if (vegMatch.minVeg == 0 && vegMatch.maxVeg == 0) {
 				noRB.setSelected(true);
-			} else if (venMatch.minVeg == -1 && venMatch.maxVeg == -1) {
+			} else if (vegMatch.minVeg == -1 && vegMatch.maxVeg == -1) {
 				unkRB.setSelected(true);
 			} else {
 				selRB.setSelected(true);
@@ -220,8 +220,8 @@ public class VegMatcher extends Matcher {
 			maxCombo = new JComboBox(selItems);
 			// Throws IllegalArgumentException if a bound lies outside -1..10, as no combo entry
 			// exists for it.
-			minCombo.setSelectedIndex(venMatch.minVeg + 1);
-			maxCombo.setSelectedIndex(venMatch.maxVeg + 1);
+			minCombo.setSelectedIndex(vegMatch.minVeg + 1);
+			maxCombo.setSelectedIndex(vegMatch.maxVeg + 1);
 
 			// build and lay out the matcher editor panel
 			JPanel panel = new JPanel();

@@ -111,7 +111,7 @@ public class WorldSurveyMatcher extends Matcher {
 		JRadioButton survButton;
 		JRadioButton notSurvButton;
 		
-		public WSMatcherEditor(WorldSurveyMatcher profMatch) {
+		public WSMatcherEditor(WorldSurveyMatcher surveyMatch) {
 			JPanel panel = new JPanel();
 			component = panel; // associate the panel with
 			// MatcherEditor
@@ -127,12 +127,12 @@ public class WorldSurveyMatcher extends Matcher {
 
 			panel.setLayout(gbl);
 
-			JLabel profLabel =
+			JLabel surveyLabel =
 				new JLabel("Select Worlds/Moons with Surveys ...");
 			gbc.gridy = 0;
 			gbc.gridx = 0;
-			panel.add(profLabel);
-			gbl.setConstraints(profLabel, gbc);
+			panel.add(surveyLabel);
+			gbl.setConstraints(surveyLabel, gbc);
 
 			// Both buttons start selected, but the ButtonGroup and the check below leave exactly
 			// one chosen.
@@ -154,7 +154,7 @@ public class WorldSurveyMatcher extends Matcher {
 						
 			// Must follow adding both buttons to the group, or setting one would not clear the
 			// other.
-			if(profMatch.isSurveyed()) {
+			if(surveyMatch.isSurveyed()) {
 				survButton.setSelected(true);
 			}
 			else

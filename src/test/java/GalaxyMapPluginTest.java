@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 1: the plug-in started and stopped the way the host does it. */
+/** The plug-in started and stopped the way the host does it. */
 public class GalaxyMapPluginTest {
 
     @Test

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2 to 7 and 9 over the map as the plug-in starts it, with the data of test.galaxy: home star 1
+ * The map and its filters as the plug-in starts it, with the data of test.galaxy: home star 1
  * and 5 show through their worlds, 2 and its companion 3 through near_home, and 4 is hidden.
  */
 public class GalaxyMapTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: what each kind of filter selects, over the worlds A to E of rules.galaxy. */
+/** What each kind of filter selects, over the worlds A to E of rules.galaxy. */
 public class MatcherRulesTest {
     static DataLayer data;
     FilterManager fm;
